@@ -756,6 +756,7 @@ public class MainScreen implements Screen {
 				if (soundActive)
 					click.play();
 				prefs.putBoolean("soundActive", false);
+				soundActive = false;
 				prefs.flush();
 				menuTheme.stop();
 				soundButton1.remove();
@@ -784,6 +785,7 @@ public class MainScreen implements Screen {
 				if (soundActive)
 					click.play();
 				prefs.putBoolean("soundActive", true);
+				soundActive = true;
 				prefs.flush();
 				menuTheme.setVolume(0.7f);
 				menuTheme.play();
@@ -1073,6 +1075,7 @@ public class MainScreen implements Screen {
 								
 								moveRatio6 = WhichWay.width / 10.0f;
 								popup2Active = true;
+								popup2.toFront();
 								popupMove2 = true;
 								
 								if (soundActive)
