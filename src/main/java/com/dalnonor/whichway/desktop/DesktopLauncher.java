@@ -9,6 +9,7 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Which Way");
         config.setWindowedMode(360, 640);
+        config.setForegroundFPS(60);
         new Lwjgl3Application(new WhichWay(new DesktopListener()), config);
     }
 }
