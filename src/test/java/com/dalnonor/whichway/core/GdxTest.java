@@ -89,7 +89,8 @@ public abstract class GdxTest {
     protected Button find(Group group, String style) {
         for (Actor actor : group.getChildren()) {
             if (actor instanceof Button && ((Button) actor).getStyle() == Assets.skin.get(style, Button.ButtonStyle.class)) return (Button) actor;
-            if (actor instanceof Group && find((Group) actor, style) != null) return find((Group) actor, style);
+            Button found = actor instanceof Group ? find((Group) actor, style) : null;
+            if (found != null) return found;
         }
         return null;
     }
