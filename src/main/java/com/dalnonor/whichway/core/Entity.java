@@ -250,4 +250,13 @@ public class Entity {
         rPosX = posX * objSize;
         rPosY = posY * objSize;
     }
+
+    /**
+     * Frees this entity's own SpriteBatch and textures once it leaves the board.
+     */
+    public void dispose() {
+        batcher.dispose();
+        texture.dispose();
+        if (texture2 != null) texture2.dispose();
+    }
 }

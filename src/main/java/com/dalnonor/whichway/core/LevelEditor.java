@@ -42,6 +42,7 @@ public class LevelEditor {
     public void setupScene(int levelIndex) {
     	
     	// Clearing board
+    	dispose();
     	for(int i = 1; i <= 81; i++) {
     		blockType.remove(i);
     	}
@@ -113,7 +114,7 @@ public class LevelEditor {
                 } else if (blockType.get(posToTotal(character.getRPosX(), character.getRPosY())).getID() == 23) {
                     keys[2] = true;
                 }
-                blockType.remove(posToTotal(character.getRPosX(), character.getRPosY()));
+                blockType.remove(posToTotal(character.getRPosX(), character.getRPosY())).dispose();
                 keyNumber++;
             } else if (blockType.get(posToTotal(character.getRPosX(), character.getRPosY())).getType() == "door") {
                 if (keyNumber == 3) {
@@ -122,7 +123,7 @@ public class LevelEditor {
                 }
             } else if (blockType.get(posToTotal(character.getRPosX(), character.getRPosY())).getType() == "spike") {
             	if (soundActive) wall.play(0.4f);
-                blockType.remove(posToTotal(character.getRPosX(), character.getRPosY()));
+                blockType.remove(posToTotal(character.getRPosX(), character.getRPosY())).dispose();
                 // A crossed spike is replaced by an entity of id 3 on the same cell, in cell
                 // coordinates taken from the pixel position.
                 Entity entity = new Entity(3, (int) character.getRPosX() / (int) character.getObjSize(), (int) character.getRPosY() / (int) character.getObjSize());
@@ -138,25 +139,26 @@ public class LevelEditor {
                 			int whereMoving = character.getWhereMoving();
 		                	character.setMoving(false);
 		                	if (whereMoving == 1) {
-		                		// The character is placed one cell behind the exit teleporter
-		                		// against the travel direction, then slides on in the same
-		                		// direction; the true flag keeps the move from being counted.
+		                		// The character is placed one cell past the exit teleporter in
+		                		// the travel direction, or on it at the board's edge, then
+		                		// slides on in the same direction; the true flag keeps the move
+		                		// from being counted.
 		                		character.setPosX(blockType.get(i).getPosX());
-		                		character.setPosY(blockType.get(i).getPosY()+1);
+		                		character.setPosY(Math.min(blockType.get(i).getPosY()+1, 9));
 		                		character.equalPos();
 		                		moveUp(true);
 		                	} else if (whereMoving == 2) {
 		                		character.setPosX(blockType.get(i).getPosX());
-		                		character.setPosY(blockType.get(i).getPosY()-1);
+		                		character.setPosY(Math.max(blockType.get(i).getPosY()-1, 1));
 		                		character.equalPos();
 		                		moveDown(true);
 		                	} else if (whereMoving == 3) {
-		                		character.setPosX(blockType.get(i).getPosX()-1);
+		                		character.setPosX(Math.max(blockType.get(i).getPosX()-1, 1));
 		                		character.setPosY(blockType.get(i).getPosY());
 		                		character.equalPos();
 		                		moveLeft(true);
 		                	} else if (whereMoving == 4) {
-		                		character.setPosX(blockType.get(i).getPosX()+1);
+		                		character.setPosX(Math.min(blockType.get(i).getPosX()+1, 9));
 		                		character.setPosY(blockType.get(i).getPosY());
 		                		character.equalPos();
 		                		moveRight(true);
@@ -175,21 +177,21 @@ public class LevelEditor {
 		                	character.setMoving(false);
 		                	if (whereMoving == 1) {
 		                		character.setPosX(blockType.get(i).getPosX());
-		                		character.setPosY(blockType.get(i).getPosY()+1);
+		                		character.setPosY(Math.min(blockType.get(i).getPosY()+1, 9));
 		                		character.equalPos();
 		                		moveUp(true);
 		                	} else if (whereMoving == 2) {
 		                		character.setPosX(blockType.get(i).getPosX());
-		                		character.setPosY(blockType.get(i).getPosY()-1);
+		                		character.setPosY(Math.max(blockType.get(i).getPosY()-1, 1));
 		                		character.equalPos();
 		                		moveDown(true);
 		                	} else if (whereMoving == 3) {
-		                		character.setPosX(blockType.get(i).getPosX()-1);
+		                		character.setPosX(Math.max(blockType.get(i).getPosX()-1, 1));
 		                		character.setPosY(blockType.get(i).getPosY());
 		                		character.equalPos();
 		                		moveLeft(true);
 		                	} else if (whereMoving == 4) {
-		                		character.setPosX(blockType.get(i).getPosX()+1);
+		                		character.setPosX(Math.min(blockType.get(i).getPosX()+1, 9));
 		                		character.setPosY(blockType.get(i).getPosY());
 		                		character.equalPos();
 		                		moveRight(true);
@@ -533,6 +535,15 @@ public class LevelEditor {
         final int y = (int)(posY / character.getObjSize());
         final int total = (y - 1) * 9 + x;
         return total;
+    }
+    
+    /**
+     * Frees the pieces on the board and the character, before a new level is built or when the
+     * game screen closes.
+     */
+    public void dispose() {
+        for (Entity entity : blockType.values()) entity.dispose();
+        if (character != null) character.dispose();
     }
     
     public void setCharacter(Entity value) {

@@ -30,8 +30,8 @@ import java.nio.IntBuffer;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Runs the game headless: a mocked GL that compiles every shader, a 360 x 640 screen and an
- * Input that hands over the screens' input processor.
+ * Runs the game headless: a mocked GL that compiles every shader and names every texture, a
+ * 360 x 640 screen and an Input that hands over the screens' input processor.
  */
 public abstract class GdxTest {
     static HeadlessApplication app;
@@ -50,6 +50,7 @@ public abstract class GdxTest {
             GL20 gl = mock(GL20.class, withSettings().stubOnly());
             when(gl.glCreateShader(anyInt())).thenReturn(1);
             when(gl.glCreateProgram()).thenReturn(1);
+            when(gl.glGenTexture()).thenReturn(1);
             doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_COMPILE_STATUS ? 1 : 0))
                 .when(gl).glGetShaderiv(anyInt(), anyInt(), any());
             doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))

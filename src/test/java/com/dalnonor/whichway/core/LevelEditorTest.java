@@ -3,12 +3,14 @@ package com.dalnonor.whichway.core;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
@@ -93,6 +95,13 @@ class LevelEditorTest extends GdxTest {
         slide(editor, 'L');
         assertAt(editor, 1, 3);
         assertEquals(2, editor.getMoveNumber());
+    }
+
+    @Test
+    void aTeleporterWhosePartnerIsOnTheEdgeAheadLeavesTheCharacterOnThePartner() {
+        LevelEditor editor = board(3, 1, new int[] {8, 3, 4}, new int[] {9, 6, 9});
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> slide(editor, 'U'));
+        assertAt(editor, 6, 9);
     }
 
     @Test

@@ -202,6 +202,7 @@ public class GameScreen implements Screen {
 		
 		stage.dispose();
 		batcher.dispose();
+		levelEditor.dispose();
 		
 	}
 	

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dalnonor.whichway.core.Assets;
 import com.dalnonor.whichway.core.WhichWay;
 
@@ -325,6 +326,8 @@ public class MainScreen implements Screen {
 		
 		stage.dispose();
 		batcher.dispose();
+		((TextureRegionDrawable) logo.getDrawable()).getRegion().getTexture().dispose();
+		region.getTexture().dispose();
 		
 	}
 	
@@ -789,6 +792,7 @@ public class MainScreen implements Screen {
 				prefs.flush();
 				menuTheme.setVolume(0.7f);
 				menuTheme.play();
+				menuTheme.setLooping(true);
 				soundButton2.remove();
 				footer.reset();
 				

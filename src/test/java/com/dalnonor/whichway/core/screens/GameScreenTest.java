@@ -9,6 +9,8 @@ import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dalnonor.whichway.core.GdxTest;
 import com.dalnonor.whichway.core.LevelEditor;
@@ -91,6 +93,25 @@ class GameScreenTest extends GdxTest {
         frames(12);
         assertNotNull(button("level1d"));
         assertNotNull(button("level2a"));
+    }
+
+    /** Textures and shaders (one per SpriteBatch) that are still held. */
+    private int held() {
+        return Texture.getNumManagedTextures() + ShaderProgram.getNumManagedShaderPrograms();
+    }
+
+    @Test
+    void restartBuildsTheLevelAgainAndLeavingFreesItsPieces() {
+        int menu = held();
+        play(0);
+        int board = held();
+        swipes("U");
+        click(button("restartbutton"));
+        assertEquals(0, editor.getMoveNumber());
+        assertEquals(3, editor.getCharacter().getPosY());
+        assertEquals(board, held());
+        click(button("backtochapters"));
+        assertEquals(menu, held());
     }
 
     @Test
