@@ -45,7 +45,6 @@ public class Assets {
      * Discards the old manager without disposing it; assets must be queued again before use.
      */
     public static void resetManager() {
-        manager = null;
         manager = new AssetManager();
     }
 }
