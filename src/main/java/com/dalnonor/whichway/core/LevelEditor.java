@@ -467,14 +467,14 @@ public class LevelEditor {
         chapterStar = 0;
         // Sums the stars of all 72 levels, so chapter unlocks depend on the total across every
         // chapter.
-        for (int in = 0; in <= 71; in += 1){
-        	if(levelstars.charAt(in) == 'a') {
+        for (int i = 0; i <= 71; i++){
+        	if(levelstars.charAt(i) == 'a') {
                 chapterStar += 0;
-            } else if (levelstars.charAt(in) == 'b') {
+            } else if (levelstars.charAt(i) == 'b') {
                 chapterStar += 1;
-            } else if (levelstars.charAt(in) == 'c') {
+            } else if (levelstars.charAt(i) == 'c') {
                 chapterStar += 2;
-            } else if (levelstars.charAt(in) == 'd') {
+            } else if (levelstars.charAt(i) == 'd') {
                 chapterStar += 3;
             }
         }
@@ -522,8 +522,7 @@ public class LevelEditor {
     
     private int coordsToTotal(int x, int y) {
         // Row-major numbering: (1,1) is 1, (9,1) is 9 and (1,2) is 10.
-        final int total = (y - 1) * 9 + x;
-        return total;
+        return (y - 1) * 9 + x;
     }
     
     /**
@@ -533,8 +532,7 @@ public class LevelEditor {
     private int posToTotal(float posX, float posY) {
     	final int x = (int)(posX / character.getObjSize());
         final int y = (int)(posY / character.getObjSize());
-        final int total = (y - 1) * 9 + x;
-        return total;
+        return (y - 1) * 9 + x;
     }
     
     /**
