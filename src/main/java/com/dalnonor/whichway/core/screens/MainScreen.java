@@ -27,7 +27,7 @@ import java.util.Random;
 
 public class MainScreen implements Screen {
 	
-	private int backCount, chapterStar, chapterStar2, charRotation, charX, charY, dir, maxChapter, maxLevel, opacity, spChapter;
+	private int backCount, chapterStar, missingStars, charRotation, charX, charY, dir, maxChapter, maxLevel, opacity, spChapter;
 	
 	private boolean boolacity, charMove, page1Active, soundActive, table1Move, table2Move, popupActive, popup2Active, popupMove, popupMove2;
 	
@@ -270,13 +270,13 @@ public class MainScreen implements Screen {
 			popup.draw(batcher, 1.0f);
 			
 			// missing stars needed to unlock the chapter, drawn digit by digit
-			for (int i = 0; i < String.valueOf(chapterStar2).length(); i++) {
+			for (int i = 0; i < String.valueOf(missingStars).length(); i++) {
 				
-				starNumberString = "n" + Integer.toString(Character.digit(String.valueOf(chapterStar2).charAt(i), 10));
+				starNumberString = "n" + Integer.toString(Character.digit(String.valueOf(missingStars).charAt(i), 10));
 				// The digits and the "stardg2" icon form one centred row. The row width is icon +
 				// digits * digitWidth, and each digit is offset by the icon width plus i digit
 				// widths. starTextPos moves the row together with the popup.
-				batcher.draw(txtAtlas.findRegion(starNumberString), starTextPos + WhichWay.width / 2.0f - (WhichWay.width * 12.0f / 150.0f + String.valueOf(chapterStar2).length()
+				batcher.draw(txtAtlas.findRegion(starNumberString), starTextPos + WhichWay.width / 2.0f - (WhichWay.width * 12.0f / 150.0f + String.valueOf(missingStars).length()
 						* WhichWay.width * 12.0f / 225.0f) / 2.0f + WhichWay.width * 12.0f / 150.0f + WhichWay.width * 12.0f / 225.0f * i, WhichWay.height / 2.0f - WhichWay.width * 9.0f / 300.0f
 						+ WhichWay.width * 4.0f / 25.0f - WhichWay.width * 9.0f / 150.0f - WhichWay.width / 36.0f, WhichWay.width * 144.0f / 2250.0f, WhichWay.width * 12.0f / 150.0f);
 				
@@ -284,7 +284,7 @@ public class MainScreen implements Screen {
 			
 			batcher.draw(txtAtlas.findRegion("stardg1"), WhichWay.width / 2.0f - WhichWay.width * 9.0f / 60.0f + starTextPos, WhichWay.height / 2.0f - WhichWay.width * 9.0f / 300.0f + WhichWay.width * 4.0f / 25.0f,
 					WhichWay.width * 9.0f / 30.0f, WhichWay.width * 9.0f / 150.0f);
-			batcher.draw(txtAtlas.findRegion("stardg2"), starTextPos + WhichWay.width / 2.0f - (WhichWay.width * 12.0f / 150.0f + String.valueOf(chapterStar2).length() * WhichWay.width * 12.0f / 225.0f)
+			batcher.draw(txtAtlas.findRegion("stardg2"), starTextPos + WhichWay.width / 2.0f - (WhichWay.width * 12.0f / 150.0f + String.valueOf(missingStars).length() * WhichWay.width * 12.0f / 225.0f)
 					/ 2.0f, WhichWay.height / 2.0f - WhichWay.width * 9.0f / 300.0f + WhichWay.width * 4.0f / 25.0f - WhichWay.width * 9.0f / 150.0f - WhichWay.width / 36.0f, WhichWay.width * 12.0f / 150.0f,
 					WhichWay.width * 12.0f / 150.0f);
 			batcher.draw(txtAtlas.findRegion("stardg3"), WhichWay.width / 2.0f - WhichWay.width * 18.0f / 60.0f + starTextPos, WhichWay.height / 2.0f - WhichWay.width * 9.0f / 300.0f + WhichWay.width * 4.0f / 25.0f
@@ -1150,7 +1150,7 @@ public class MainScreen implements Screen {
 					else if (!popupActive && !popup2Active) {
 						
 						// stars still missing to unlock this chapter
-						int chapterStar3 = 0;
+						int earnedStars = 0;
 						
 						// Sums stars of every level up to the end of the clicked chapter, not just
 						// that chapter. The upper bound is (buttonLevel + 1) * 12 - 1, so
@@ -1158,13 +1158,13 @@ public class MainScreen implements Screen {
 						for (int i = 0; i <= (buttonLevel + 1) * 12 - 1; i++) {
 							
 							if (levelstars.charAt(i) == 'a')
-								chapterStar3 += 0;
+								earnedStars += 0;
 							else if (levelstars.charAt(i) == 'b')
-								chapterStar3 += 1;
+								earnedStars += 1;
 							else if (levelstars.charAt(i) == 'c')
-								chapterStar3 += 2;
+								earnedStars += 2;
 							else if (levelstars.charAt(i) == 'd')
-								chapterStar3 += 3;
+								earnedStars += 3;
 							
 						}
 						
@@ -1173,15 +1173,15 @@ public class MainScreen implements Screen {
 						// so with 50 stars earned the popup shows 66 - 50 = 16. buttonLevel 0
 						// never reaches here, because chapter 1 is never locked.
 						if (buttonLevel == 1)
-							chapterStar2 = 30 - chapterStar3;
+							missingStars = 30 - earnedStars;
 						else if (buttonLevel == 2)
-							chapterStar2 = 66 - chapterStar3;
+							missingStars = 66 - earnedStars;
 						else if (buttonLevel == 3)
-							chapterStar2 = 103 - chapterStar3;
+							missingStars = 103 - earnedStars;
 						else if (buttonLevel == 4)
-							chapterStar2 = 140 - chapterStar3;
+							missingStars = 140 - earnedStars;
 						else if (buttonLevel == 5)
-							chapterStar2 = 175 - chapterStar3;
+							missingStars = 175 - earnedStars;
 						
 						moveRatio5 = WhichWay.width / 10.0f;
 						popupActive = true;

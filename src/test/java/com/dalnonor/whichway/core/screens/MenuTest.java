@@ -58,7 +58,7 @@ class MenuTest extends GdxTest {
         frames(12);
         Table popup = (Table) field(game.getScreen(), "popup");
         assertEquals(WhichWay.width / 20, popup.getX(), 0.01f);
-        assertEquals(52, field(game.getScreen(), "chapterStar2"));
+        assertEquals(52, field(game.getScreen(), "missingStars"));
         click(find(popup, "cancelbutton"));
         frames(12);
         assertTrue(popup.getX() < 0);
