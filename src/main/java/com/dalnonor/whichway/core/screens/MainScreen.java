@@ -1061,7 +1061,7 @@ public class MainScreen implements Screen {
 			final Button chapterButton = new Button(Assets.skin, chapterName);
 			chapterButton.setName(chapterName);
 			
-			final int buttonLevel = i - 1;
+			final int buttonChapter = i - 1;
 			chapterButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -1093,19 +1093,19 @@ public class MainScreen implements Screen {
 							
 							// The chapter is set before table2 is filled, because the level
 							// indices below depend on it.
-							WhichWay.chapter = buttonLevel;
+							WhichWay.chapter = buttonChapter;
 							
-							if (buttonLevel == 0)
+							if (buttonChapter == 0)
 								stage.addActor(chapter1);
-							else if (buttonLevel == 1)
+							else if (buttonChapter == 1)
 								stage.addActor(chapter2);
-							else if (buttonLevel == 2)
+							else if (buttonChapter == 2)
 								stage.addActor(chapter3);
-							else if (buttonLevel == 3)
+							else if (buttonChapter == 3)
 								stage.addActor(chapter4);
-							else if (buttonLevel == 4)
+							else if (buttonChapter == 4)
 								stage.addActor(chapter5);
-							else if (buttonLevel == 5)
+							else if (buttonChapter == 5)
 								stage.addActor(chapter6);
 							
 							stage.addActor(backToChapters);
@@ -1153,9 +1153,9 @@ public class MainScreen implements Screen {
 						int earnedStars = 0;
 						
 						// Sums stars of every level up to the end of the clicked chapter, not just
-						// that chapter. The upper bound is (buttonLevel + 1) * 12 - 1, so
+						// that chapter. The upper bound is (buttonChapter + 1) * 12 - 1, so
 						// levelstars must hold at least 72 characters.
-						for (int i = 0; i <= (buttonLevel + 1) * 12 - 1; i++) {
+						for (int i = 0; i <= (buttonChapter + 1) * 12 - 1; i++) {
 							
 							if (levelstars.charAt(i) == 'a')
 								earnedStars += 0;
@@ -1169,18 +1169,18 @@ public class MainScreen implements Screen {
 						}
 						
 						// Thresholds are cumulative stars over every chapter up to and including
-						// the clicked one. Clicking chapter 3 (buttonLevel 2) sums levels 0..35,
-						// so with 50 stars earned the popup shows 66 - 50 = 16. buttonLevel 0
+						// the clicked one. Clicking chapter 3 (buttonChapter 2) sums levels 0..35,
+						// so with 50 stars earned the popup shows 66 - 50 = 16. buttonChapter 0
 						// never reaches here, because chapter 1 is never locked.
-						if (buttonLevel == 1)
+						if (buttonChapter == 1)
 							missingStars = 30 - earnedStars;
-						else if (buttonLevel == 2)
+						else if (buttonChapter == 2)
 							missingStars = 66 - earnedStars;
-						else if (buttonLevel == 3)
+						else if (buttonChapter == 3)
 							missingStars = 103 - earnedStars;
-						else if (buttonLevel == 4)
+						else if (buttonChapter == 4)
 							missingStars = 140 - earnedStars;
-						else if (buttonLevel == 5)
+						else if (buttonChapter == 5)
 							missingStars = 175 - earnedStars;
 						
 						moveRatio5 = WhichWay.width / 10.0f;
