@@ -29,7 +29,7 @@ public class MainScreen implements Screen {
 	
 	private int backCount, chapterStar, missingStars, charRotation, charX, charY, dir, maxChapter, maxLevel, opacity, spChapter;
 	
-	private boolean boolacity, charMove, page1Active, soundActive, table1Move, table2Move, popupActive, popup2Active, popupMove, popupMove2;
+	private boolean fadingOut, charMove, page1Active, soundActive, table1Move, table2Move, popupActive, popup2Active, popupMove, popupMove2;
 	
 	private String chapterName, levelstars, starNumberString;
 	
@@ -648,15 +648,15 @@ public class MainScreen implements Screen {
 		
 		// opacity ramps 0→50→0 one step per frame and is drawn as alpha opacity/50, so a full
 		// pulse takes about 100 frames.
-		if (!boolacity) {
+		if (!fadingOut) {
 			if (opacity >= 50)
-				boolacity = true;
+				fadingOut = true;
 			else
 				opacity++;
 		}
 		else {
 			if (opacity <= 0)
-				boolacity = false;
+				fadingOut = false;
 			else
 				opacity--;
 		}
