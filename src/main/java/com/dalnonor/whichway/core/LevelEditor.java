@@ -532,7 +532,7 @@ public class LevelEditor {
     private int posToTotal(float posX, float posY) {
     	final int x = (int)(posX / character.getObjSize());
         final int y = (int)(posY / character.getObjSize());
-        return (y - 1) * 9 + x;
+        return coordsToTotal(x, y);
     }
     
     /**
